@@ -1116,6 +1116,10 @@ public class Modem implements SnoopLoopListener,SnoopListener
     protected SnoopLoop spy;
     private SnoopInputStream sis;
 
+    /** Streams to and from the modem */
+    protected OutputStream mos;
+    protected InputStream mis;
+
     /** Number of seconds to wait for the modem's answer when connecting */
     private int connectWaitTime = 70;
 
