@@ -461,6 +461,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
 
                     case ABORT:
                         abort();
+                        request(0);
                         break;
 
                     case DISCONNECT:
@@ -706,7 +707,6 @@ public class Modem implements SnoopLoopListener,SnoopListener
             long connectWaitBeg = System.currentTimeMillis();
             long connectWaitEnd = System.currentTimeMillis() + (connectWaitTime * 1000);
         long connectWait, curTime;
-            int rdCnt;
 
         do {
                     if (( rdCnt = sis.available() ) > 0)
@@ -899,6 +899,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
             if (!cmdReply("".getBytes(), cMsg, (connectWaitTime * 1000)))
             throw new ModemException(sMsgs.getString("tmoConnect"));
 
+            isConnected = true;
             evMsg = "got CONNECT";
             me = new ModemEvent(this,
                 evRequest,
