@@ -67,6 +67,16 @@ public class SnoopInputStream extends FilterInputStream
         return cnt;
         }
 
+    /**
+     * Read one byte through read(byte[], int, int), so that the snoops
+     * see it too.
+     */
+    public int read() throws IOException
+        {
+        byte[] b = new byte[1];
+        return (read(b, 0, 1) == 1) ? (b[0] & 0xff) : -1;
+        }
+
     /* One snoop: its listener, the string it waits for and the last
      * bytes read.
      */

@@ -1,6 +1,7 @@
 package Serialio;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads a SnoopInputStream every period without blocking, hands each
@@ -37,7 +38,7 @@ public class SnoopLoop implements SnoopListener
 
         found = false;
         aborted = false;
-        sis.addSnoop(this, new String(data), false);
+        sis.addSnoop(this, new String(data, StandardCharsets.ISO_8859_1), false);
         try {
             while (true) {
                 if (( rdCnt = sis.available() ) > 0) {

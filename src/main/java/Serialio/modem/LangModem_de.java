@@ -39,6 +39,7 @@ public class LangModem_de extends ListResourceBundle {
          {"waiting", "Am Warten"},
          {"forReplyOf", "für Modem Antwort von"},
          {"setWordModeFailed", "Fehler beim Versuch Antwortmodus auf Text zu setzen"},
-         {"gotRing", "RING erhalten"}
+         {"gotRing", "RING erhalten"},
+         {"ringWaitDone", "Warten auf RING fertig"}
       };
 }

@@ -39,6 +39,7 @@ public class LangModem_en extends ListResourceBundle {
          {"waiting", "Waiting"},
          {"forReplyOf", "for modem reply of"},
          {"setWordModeFailed", "Set response mode=word failed"},
-         {"gotRing", "Got RING"}
+         {"gotRing", "Got RING"},
+         {"ringWaitDone", "Wait for RING complete"}
       };
 }

@@ -39,6 +39,7 @@ public class LangModem_es_ES extends ListResourceBundle {
          {"waiting", "Esperando"},
          {"forReplyOf", "por la contestación del módem de"},
          {"setWordModeFailed", "El modo fijo de la respuesta=palabra falló"},
-         {"gotRing", "El anillo obtenido"}
+         {"gotRing", "El anillo obtenido"},
+         {"ringWaitDone", "Espera de RING completo"}
       };
 }

@@ -127,7 +127,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
         {
         if (rCode == 0)  {
             requestCode = 0;
-            lock.notify();
+            lock.notifyAll();
             return;
             }
 		// Wait until request code has been cleared.
@@ -144,7 +144,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
         requestCode = rCode;
 
 		// Get the task thread going.
-        lock.notify();
+        lock.notifyAll();
         }
     }
 
@@ -461,6 +461,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
 
                     case ABORT:
                         abort();
+                        Thread.interrupted(); // clear abort()'s interrupt of this thread
                         request(0);
                         break;
 
@@ -498,10 +499,11 @@ public class Modem implements SnoopLoopListener,SnoopListener
         }
 
 	/**
-     * Kill the Modem task thread: sets the STOP request code,
-     * aborts the Modem task and drops the reference to it.
+     * Kill the Modem task thread: sets the stop flag and the STOP
+     * request code, aborts the Modem task and drops the reference to it.
      */
     public void stop() {
+        stopRequest = true;
         requestCode = STOP;
         abort();
         mTask = null;
@@ -704,6 +706,8 @@ public class Modem implements SnoopLoopListener,SnoopListener
              * to CONNECT rather than DIAL_BLIND.
          */
         evRequest = CONNECT;
+            if ((number != null) && (me.getCode() == 1)) // the dial failed
+                throw new ModemException(me.getMessage());
             long connectWaitBeg = System.currentTimeMillis();
             long connectWaitEnd = System.currentTimeMillis() + (connectWaitTime * 1000);
         long connectWait, curTime;
@@ -773,6 +777,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
         try     {
            if (isConnected) {
             mip.setDTR(false);
+            isConnected = false;
 
             eMsg = sMsgs.getString("disconnected");
             me = new ModemEvent(this, evRequest,
@@ -874,6 +879,11 @@ public class Modem implements SnoopLoopListener,SnoopListener
             }
             Thread.sleep(500);
                 } while ((!stopRequest) && (!stopWaitRing));
+            me = new ModemEvent(this, evRequest, 5, sMsgs.getString("ringWaitDone"));
+            if (ringWaitEnd != 0) { // a RING event already ended the request
+                mip.modemEvent(me);
+                return;
+                }
                 }
         catch (Exception e) {
             evMsg = e.getMessage();

@@ -115,6 +115,7 @@ public class ModemTest implements ModemStatusAcceptor
         assertEquals(5, ev.getCode());
         assertFalse(hayes.getDTR());
         assertFalse(hayes.isOnLine());
+        assertEquals(1, caller.call(modem, Modem.DISCONNECT).getCode());
         }
 
     @Test
@@ -122,15 +123,23 @@ public class ModemTest implements ModemStatusAcceptor
         {
         initialize();
         modem.request(Modem.WAIT_RING);
+        Thread.sleep(500);
+        modem.request(Modem.STOP_WAIT_RING);
+        ModemEvent ev = caller.next(); // a wait that got no RING ends the request
+        assertEquals(Modem.WAIT_RING, ev.getRequest());
+        assertEquals("Wait for RING complete", ev.getMessage());
+
+        modem.request(Modem.WAIT_RING);
         for (int i = 0; i < 2; i++) {
             hayes.ring();
-            ModemEvent ev = caller.next();
+            ev = caller.next();
             assertEquals(3, ev.getCode());
             assertEquals("Got RING", ev.getMessage());
             }
+        modem.request(Modem.DISCONNECT); // taken once the wait stops
         modem.request(Modem.STOP_WAIT_RING);
-        assertEquals(Modem.WAIT_RING, caller.next().getRequest()); // the wait's last event
-        assertEquals(Modem.DISCONNECT, caller.call(modem, Modem.DISCONNECT).getRequest());
+        assertEquals("Wait for RING complete", caller.next().getMessage());
+        assertEquals(Modem.DISCONNECT, caller.next().getRequest());
         }
 
     @Test
@@ -150,10 +159,18 @@ public class ModemTest implements ModemStatusAcceptor
     @Test
     public void abortLeavesTaskTakingRequestsUntilStopped() throws Exception
         {
-        modem.request(Modem.ABORT);
-        assertEquals(Modem.DISCONNECT, caller.call(modem, Modem.DISCONNECT).getRequest());
-
         Thread task = modem.mTask;
+        modem.request(Modem.INITIALIZE); // stop while initializing
+        while (!hayes.getDTR()) Thread.sleep(10);
+        modem.stop();
+        task.join(2000);
+        assertFalse(task.isAlive());
+        assertEquals(1, caller.next().getCode());
+
+        modem.start();
+        modem.request(Modem.ABORT);
+        initialize();
+        task = modem.mTask;
         modem.stop();
         task.join(2000);
         assertFalse(task.isAlive());
