@@ -87,7 +87,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
         try {
              setLocale(curLocale);
         }
-        catch (Exception sle) {
+        catch (Exception e) {
             setLocale(new Locale("en", "")); // unspecified country
         }
 
@@ -643,8 +643,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
             checkOpen(); // check for ready serial port
             checkInitialized(); // check for initialized modem
 
-       String numStr = new String(phoneNumber);
-            statusMsg(sMsgs.getString("dialNumber") + " " + numStr + "...");
+            statusMsg(sMsgs.getString("dialNumber") + " " + new String(phoneNumber) + "...");
             mos.write(dialCmd);
             mos.write(number);
             mos.write(cmdEnter);
@@ -834,9 +833,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
             + tmo + " ms " + sMsgs.getString("forReplyOf")
             + ": " + new String(waitData));
 
-        int snoopTime =  spy.waitFor(waitData, tmo);
-
-        return snoopTime > -1;
+        return spy.waitFor(waitData, tmo) > -1;
         }
 
         /** Report a ring event for each RING from the modem until a
@@ -904,9 +901,8 @@ public class Modem implements SnoopLoopListener,SnoopListener
         sis = new SnoopInputStream(mis);
         spy = new SnoopLoop(this, sis, 100);
 
-        byte[] cMsg = "CONNECT".getBytes();
         try {
-            if (!cmdReply("".getBytes(), cMsg, (connectWaitTime * 1000)))
+            if (!cmdReply("".getBytes(), "CONNECT".getBytes(), (connectWaitTime * 1000)))
             throw new ModemException(sMsgs.getString("tmoConnect"));
 
             isConnected = true;
