@@ -1086,7 +1086,7 @@ public class Modem implements SnoopLoopListener,SnoopListener
 
         for (int i=0; i<rdBuf.length; i++) {
             ch = (char) rdBuf[i];
-            if (ch < 0x0021)
+            if (ch < controlName.length)
                 sb.append("<" + controlName[ch] + ">");
             else
                 sb.append(ch);
